@@ -1,0 +1,25 @@
+package alnedex.inceptum.smartscreen;
+
+import android.app.ActionBar;
+import android.support.v4.view.bq;
+
+class ActionBarTabListener extends bq {
+	
+	private final ActionBar bar;
+	final SS_MainActivity activity;
+	
+	ActionBarTabListener(SS_MainActivity activity, ActionBar bar) {
+		this.activity = activity;
+		this.bar = bar;
+	}
+	
+	/**
+	 * Passes the position through unchanged, so positions must line up with the action bar's
+	 * navigation item indices.
+	 */
+	@Override
+	public void a(int position) {
+		bar.setSelectedNavigationItem(position);
+	}
+
+}

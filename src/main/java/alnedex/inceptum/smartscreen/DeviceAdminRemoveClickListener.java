@@ -1,0 +1,32 @@
+package alnedex.inceptum.smartscreen;
+
+import android.app.admin.DevicePolicyManager;
+import android.content.ComponentName;
+import android.content.DialogInterface;
+import android.preference.CheckBoxPreference;
+
+/**
+ * Positive answer to a lock delay of "0": device admin is dropped and the devadmin box follows.
+ */
+class DeviceAdminRemoveClickListener implements DialogInterface.OnClickListener {
+	
+	final LockDelayChangeListener listener;
+	
+	DeviceAdminRemoveClickListener(LockDelayChangeListener listener) {
+		this.listener = listener;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int id) {
+		DevicePolicyManager mDPM = (DevicePolicyManager) listener.fragment.getActivity().getSystemService("device_policy");
+		ComponentName mAdminReceiver = new ComponentName(listener.fragment.getActivity().getApplicationContext(), SS_Service.deviceAdminReceiver.class);
+		// Admin is removed first. Then devadmin is unchecked and its listener called by hand,
+		// since setChecked does not fire it.
+		mDPM.removeActiveAdmin(mAdminReceiver);
+		((CheckBoxPreference) listener.fragment.findPreference("devadmin")).setChecked(false);
+		((CheckBoxPreference) listener.fragment.findPreference("devadmin")).getOnPreferenceChangeListener()
+			.onPreferenceChange(listener.fragment.findPreference("devadmin"), false);
+		dialog.cancel();
+	}
+
+}

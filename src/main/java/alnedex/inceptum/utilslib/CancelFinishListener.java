@@ -1,0 +1,18 @@
+package alnedex.inceptum.utilslib;
+
+import android.content.DialogInterface;
+
+class CancelFinishListener implements DialogInterface.OnCancelListener {
+	final DialogHelper helper;
+
+	CancelFinishListener(DialogHelper helper) {
+		this.helper = helper;
+	}
+
+	/**
+	 * Backing out of the success dialog also ends DialogHelper.
+	 */
+	public void onCancel(DialogInterface dialog) {
+		helper.finish();
+	}
+}
