@@ -1,9 +1,9 @@
 package alnedex.inceptum.smartscreen;
 
 import android.app.ActionBar;
-import android.support.v4.view.bq;
+import android.support.v4.view.ViewPager;
 
-class ActionBarTabListener extends bq {
+class ActionBarTabListener extends ViewPager.SimpleOnPageChangeListener {
 	
 	private final ActionBar bar;
 	final SS_MainActivity activity;
@@ -18,7 +18,7 @@ class ActionBarTabListener extends bq {
 	 * navigation item indices.
 	 */
 	@Override
-	public void a(int position) {
+	public void onPageSelected(int position) {
 		bar.setSelectedNavigationItem(position);
 	}
 

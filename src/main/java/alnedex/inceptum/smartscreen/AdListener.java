@@ -3,7 +3,7 @@ package alnedex.inceptum.smartscreen;
 import android.preference.PreferenceManager;
 import android.util.Log;
 
-class AdListener extends com.google.android.gms.ads.a_2 {
+class AdListener extends com.google.android.gms.ads.AdListener {
 	
 	final SS_MainActivity activity;
 	
@@ -23,8 +23,8 @@ class AdListener extends com.google.android.gms.ads.a_2 {
     }
     
     @Override
-    public void a(int errorCode) {
-    	super.a(errorCode);
+    public void onAdFailedToLoad(int errorCode) {
+    	super.onAdFailedToLoad(errorCode);
 
         if (SS_MainActivity.debugLogging) Log.e("SS_MainActivity", "AdMob error: " + errorCode);
         

@@ -7,7 +7,7 @@ import java.io.BufferedReader;
 import java.io.FileInputStream;
 import java.io.InputStreamReader;
 
-import alnedex.inceptum.utilslib.HostsFile;
+import alnedex.inceptum.utilslib.Constants;
 
 /**
  * Scans the hosts file on its own thread and stores the outcome under "adBlocking".
@@ -27,7 +27,7 @@ class HostsChecker extends Thread {
         
         try {
 			//1.Open the hosts file and read it through a BufferedReader
-			BufferedReader M = new BufferedReader(new InputStreamReader(new FileInputStream(HostsFile.HOSTS_PATH)));    
+			BufferedReader M = new BufferedReader(new InputStreamReader(new FileInputStream(Constants.HOSTS_PATH)));    
 			if (SS_MainActivity.debugLogging) Log.e("MyAds", "loaded hosts file"); 
 
 			//2.Holds the current line

@@ -93,7 +93,7 @@ public class SS_MainActivity extends Activity implements ActionBar.TabListener,
             adView.setAdSize(adSize);
             adView.setAdUnitId(adUnitId);
 
-            adView.setAdListener(new d(this));
+            adView.setAdListener(new AdListener(this));
             AdRequest r = new AdRequest.Builder().b(AdRequest.a)
                     .b("986DCE30C1AF02D9859890319CB14A64")
                     .build();

@@ -6,6 +6,7 @@ import android.app.KeyguardManager;
 import android.app.Notification;
 import android.app.PendingIntent;
 import android.app.Service;
+import android.app.admin.DeviceAdminReceiver;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
@@ -133,7 +134,7 @@ public class SS_Service extends Service implements SharedPreferences.OnSharedPre
                 .getSystemService(Context.SENSOR_SERVICE);
 
         adminComponent = new ComponentName(getApplicationContext(),
-                SS_Service$deviceAdminReceiver.class);
+                deviceAdminReceiver.class);
     }
 
     @Override
@@ -387,4 +388,12 @@ public class SS_Service extends Service implements SharedPreferences.OnSharedPre
      * onDestroy unregisters it.
      */
     protected BroadcastReceiver screenReceiver = new ScreenStateReceiver(this);
+
+    /**
+     * SS_Service builds adminComponent from this class, which overrides nothing.
+     */
+    public static class deviceAdminReceiver extends
+            DeviceAdminReceiver {
+
+    }
 }

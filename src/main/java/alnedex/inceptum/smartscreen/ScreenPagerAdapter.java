@@ -7,7 +7,7 @@ import android.os.Bundle;
 /**
  * Pager with three tabs, each a SettingsFragment told its position through the "tab" argument.
  */
-public class ScreenPagerAdapter extends android.support.v13.app.h {
+public class ScreenPagerAdapter extends android.support.v13.app.FragmentPagerAdapter {
 
 
 	

@@ -39,7 +39,7 @@ public class DialogHelper extends Activity {
 		builder.setTitle(codeSuccessTitle)
 				.setMessage(codeSuccessText)
 				.setCancelable(true)
-				.setNegativeButton("Close", new DismissClickListener2(this))
+				.setNegativeButton("Close", new OkDismissClickListener(this))
 				.setPositiveButton("Rate", new RateClickListener(this))
 				.setNeutralButton("Share", new ShareClickListener(this));
 		// The cancel listener is attached after show(). Cancelling this dialog finishes the
@@ -57,7 +57,7 @@ public class DialogHelper extends Activity {
 				.setPositiveButton(android.R.string.ok, new OkDismissClickListener(this));
 		AlertDialog alert = builder.create();
 		alert.show();
-		alert.setOnCancelListener(new CodeFailCancelListener(this));
+		alert.setOnCancelListener(new CancelFinishListener(this));
 	}
 
 	/**
@@ -73,7 +73,7 @@ public class DialogHelper extends Activity {
 				.setCancelable(true)
 				.setPositiveButton(android.R.string.ok,
 						new CodeEntryClickListener(this, inputText))
-				.setNeutralButton(android.R.string.cancel, new FinishClickListener(this))
+				.setNeutralButton(android.R.string.cancel, new OkDismissClickListener(this))
 				.setCancelable(true);
 		AlertDialog alert = builder.create();
 		alert.show();
@@ -88,7 +88,7 @@ public class DialogHelper extends Activity {
 			inputText.setText(codeSaved + "");
 		// Forces the keyboard open together with the dialog.
 		alert.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
-		alert.setOnCancelListener(new QuitOnCancelListener(this));
+		alert.setOnCancelListener(new CancelFinishListener(this));
 	}
 
 	/**
@@ -105,11 +105,11 @@ public class DialogHelper extends Activity {
 						+ " - please consider suporting the development!")
 				.setCancelable(false)
 				.setPositiveButton("Sure!", new DismissAndContinueClickListener(this))
-				.setNegativeButton("Maybe later", new ExitClickListener(this))
+				.setNegativeButton("Maybe later", new OkDismissClickListener(this))
 				.setCancelable(false);
 		AlertDialog alert = builder.create();
 		alert.show();
-		alert.setOnCancelListener(new FinishOnCancelListener(this));
+		alert.setOnCancelListener(new CancelFinishListener(this));
 		// The Handler binds to the calling thread's looper, so both re-enable runnables run on the
 		// UI thread.
 		Handler handler = new Handler();
@@ -134,7 +134,7 @@ public class DialogHelper extends Activity {
 				.setPositiveButton("PayPal", new PaypalDonateClickListener(this));
 		AlertDialog alert = builder.create();
 		alert.show();
-		alert.setOnCancelListener(new ExitOnCancelListener(this));
+		alert.setOnCancelListener(new CancelFinishListener(this));
 	}
 
 	public void showPopUpAdsDialog() {
@@ -145,7 +145,7 @@ public class DialogHelper extends Activity {
 				.setPositiveButton("Donate", new DonateClickListener(this));
 		AlertDialog alert = builder.create();
 		alert.show();
-		alert.setOnCancelListener(new PopUpAdsCancelListener(this));
+		alert.setOnCancelListener(new CancelFinishListener(this));
 	}
 
 	public void showAdsCloseDialog() {
@@ -161,11 +161,11 @@ public class DialogHelper extends Activity {
 		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 		builder.setTitle(activity.getString(ResourceIds.ads_close_title_text)).setView(viewCL)
 				.setCancelable(true)
-				.setNegativeButton("No, it's OK", new CloseClickListener(this))
+				.setNegativeButton("No, it's OK", new OkDismissClickListener(this))
 				.setPositiveButton("Yes, I do", new ActionClickListener(this));
 		AlertDialog alert = builder.create();
 		alert.show();
-		alert.setOnCancelListener(new CloseOnCancelListener(this));
+		alert.setOnCancelListener(new CancelFinishListener(this));
 	}
 
 	@Override

@@ -147,7 +147,7 @@ public class PopUpAds extends Activity {
 		adView.setAdUnitId(adConfig.getAdUnitId());
 		adView.setAdListener(new PopUpAdListener(this));
 		AdRequest adRequest = new AdRequest.Builder().b(AdRequest.a)
-				.b("YOUR_TEST_DEVICE_ID").a();
+				.b("YOUR_TEST_DEVICE_ID").build();
 		adView.loadAd(adRequest);
 	}
 

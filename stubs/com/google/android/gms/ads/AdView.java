@@ -1,0 +1,96 @@
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.Gravity;
+import android.widget.TextView;
+
+/**
+ * Stand-in for the ad service's banner view (the ad service is not rebuilt here). loadAd answers
+ * its listener on the main looper: loaded when the device has a connected network, else error 2
+ * (network error). A loaded banner is a plain solid box with the word "Ad". While paused (b())
+ * an answer waits for resume (c()).
+ */
+public class AdView extends TextView {
+
+    private AdSize adSize = AdSize.g;
+    private String adUnitId;
+    private AdListener adListener;
+    private boolean paused = false;
+    private Runnable pendingAnswer = null;
+
+    public AdView(Context context) {
+        super(context);
+        setVisibility(GONE);
+    }
+
+    public void setAdSize(AdSize adSize) {
+        this.adSize = adSize;
+    }
+
+    public void setAdUnitId(String adUnitId) {
+        this.adUnitId = adUnitId;
+    }
+
+    public void setAdListener(AdListener adListener) {
+        this.adListener = adListener;
+    }
+
+    public void loadAd(AdRequest request) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                answer(this);
+            }
+        });
+    }
+
+    private void answer(Runnable answer) {
+        if (paused) {
+            pendingAnswer = answer;
+            return;
+        }
+        NetworkInfo network = ((ConnectivityManager) getContext()
+                .getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        if (network == null || !network.isConnected()) {
+            if (adListener != null) {
+                adListener.onAdFailedToLoad(2);
+            }
+            return;
+        }
+        float density = getResources().getDisplayMetrics().density;
+        setMinWidth((int) (adSize.width * density));
+        setMinHeight((int) (adSize.height * density));
+        setGravity(Gravity.CENTER);
+        setBackgroundColor(Color.rgb(0xFF, 0xC1, 0x07));
+        setTextColor(Color.BLACK);
+        setText("Ad");
+        setVisibility(VISIBLE);
+        if (adListener != null) {
+            adListener.a();
+        }
+    }
+
+    /**
+     * Pause: answers are held back until c().
+     */
+    public void b() {
+        paused = true;
+    }
+
+    /**
+     * Resume: a held-back answer is given now.
+     */
+    public void c() {
+        paused = false;
+        if (pendingAnswer != null) {
+            Runnable answer = pendingAnswer;
+            pendingAnswer = null;
+            answer(answer);
+        }
+    }
+}
