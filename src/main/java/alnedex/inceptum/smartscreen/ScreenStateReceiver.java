@@ -62,10 +62,8 @@ class ScreenStateReceiver extends BroadcastReceiver {
 							service.handler.postDelayed(service.screenOffTask, Integer.parseInt(PreferenceManager.getDefaultSharedPreferences(service.getApplicationContext()).getString("sleepmode_delay", "1800000")));
 				}
 				if(service.keyguardLock != null){
-					// keyguardLock is cleared right after, so a later screen-off does not post
-					// lockTask again.
+					// lockTask re-enables the keyguard and then clears keyguardLock.
 					service.handler.postDelayed(service.lockTask, 100);
-					service.keyguardLock = null;
 				}
 								
 			}else if(intent.getAction().equals(Intent.ACTION_USER_PRESENT)){
