@@ -21,14 +21,16 @@ class HideAdRunnable implements Runnable {
 	public void run() {
 		if (ads.debug)
 			Log.e("PopUpAds", "hideAd");
-		ads.adView.b();
+		if (ads.adView != null)
+			ads.adView.b();
 		ads.handler.removeCallbacks(this);
 		Animation an = AnimationUtils.loadAnimation(ads.getApplicationContext(),
 				AnimResources.slide_down);
 		if (an != null) {
 			// Keeps the frame in its slid-out state until cleanUp removes the window.
 			an.setFillAfter(true);
-			ads.adContainer.findViewById(ViewIds.frame).startAnimation(an);
+			if (ads.adContainer != null)
+				ads.adContainer.findViewById(ViewIds.frame).startAnimation(an);
 		} else
 			ads.cleanUp();
 		// Posted even when cleanUp already ran. cleanUp tolerates the second call.
