@@ -16,7 +16,6 @@ import org.junit.*;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
-import org.robolectric.util.ReflectionHelpers;
 
 /** Banner (job 14), main screen hosts check (15), AdShowTask and screen receiver (16). */
 @RunWith(RobolectricTestRunner.class)
@@ -97,7 +96,12 @@ public class BannerAdsTest {
         prefs.edit().putBoolean("adBlocking", true).commit();
         s.smartOffTask.run();
         assertEquals("n.i.nag", next().getAction());
-        ReflectionHelpers.setField(app, "licensed", true);
+        android.provider.Settings.Secure.putString(app.getContentResolver(), "android_id", "id");
+        shadowOf(android.accounts.AccountManager.get(app)).addAccount(new android.accounts.Account("a@mail.example", "com.google"));
+        int code = 0; // a licence by the rule's own char sum
+        for (char ch : (app.getPackageName() + "a@mail.example" + "id").toCharArray()) code += ch;
+        prefs.edit().putInt("code", code).commit();
+        app.refreshLicense();
         s.smartOffTask.run();
         assertNull(next());
     }
