@@ -53,6 +53,7 @@ class DeviceAdminChangeListener implements Preference.OnPreferenceChangeListener
 			Toast.makeText(fragment.getActivity().getApplicationContext(), fragment.getResources().getString(R.string.dev_admin_disabled), Toast.LENGTH_LONG).show();
 				
 			// If mDPM is active and the checkbox is UNCHECKED (disabling the admninistration) - set the lock delay to 5 seconds
+			((ListPreference) fragment.findPreference("screen_lock_delay")).setValueIndex(2);
 			PreferenceManager.getDefaultSharedPreferences(fragment.getActivity()).edit().putString("screen_lock_delay", "5000").commit();
 			((ListPreference) fragment.findPreference("screen_lock_delay")).setTitle(((ListPreference) fragment.findPreference("screen_lock_delay"))
         		.getDialogTitle() + ": " + ((ListPreference) fragment.findPreference("screen_lock_delay")).getEntries()[2]);

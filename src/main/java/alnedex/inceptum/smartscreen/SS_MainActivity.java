@@ -113,12 +113,13 @@ public class SS_MainActivity extends Activity implements ActionBar.TabListener,
     }
 
     /**
-     * The service runs while either smart-screen preference is on and is stopped when both are
-     * off. Unlike onSharedPreferenceChanged, the wakelock preference is not considered here.
+     * The service runs while a smart-screen or the wakelock preference is on and is stopped when
+     * all are off, as in onSharedPreferenceChanged.
      */
     void updateService() {
         if (getPrefs().getBoolean("smart screen on", false)
-                || getPrefs().getBoolean("smart_screen_off", false)) {
+                || getPrefs().getBoolean("smart_screen_off", false)
+                || getPrefs().getBoolean("wakelock", false)) {
             Intent serviceLaunch = new Intent(getApplicationContext(),
                     SS_Service.class);
             startService(serviceLaunch);

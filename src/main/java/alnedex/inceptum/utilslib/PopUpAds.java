@@ -173,7 +173,6 @@ public class PopUpAds extends Activity {
 			return;
 		} else if (debug)
 			Log.w(logTag, "onCreate - not locked");
-		locked = true;
 		try {
 			// The activity itself is never meant to be seen. Only the overlay window shows the ad.
 			this.overridePendingTransition(0, 0);
@@ -240,6 +239,8 @@ public class PopUpAds extends Activity {
 			finish();
 			return;
 		}
+		// Taken only past the exits above, which finish without cleanUp.
+		locked = true;
 		// Must exist before loadAdBanner, which posts to it.
 		handler = new Handler();
 		loadAdBanner();

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.*;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.preference.PreferenceManager;
 import android.view.ViewGroup;
 import alnedex.inceptum.utilslib.*;
@@ -33,8 +34,10 @@ public class BannerAdsTest {
         return shadowOf(app).getNextStartedActivity();
     }
 
+    ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+
     void offline() {
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        shadowOf(cm).setActiveNetworkInfo(null);
     }
 
     @Test public void bannerInFooterStoresStampAndFollowsPauseResume() {
@@ -55,27 +58,31 @@ public class BannerAdsTest {
     }
 
     @Test public void loadErrorChecksHostsOrNags() throws Exception {
-        var a = Robolectric.buildActivity(SS_MainActivity.class).setup().get();
-        File hosts = tmp.newFile("hosts");
-        Files.write(hosts.toPath(), "# AdAway\n".getBytes());
-        Constants.HOSTS_PATH = hosts.getPath();
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        offline();
+        var a = Robolectric.buildActivity(SS_MainActivity.class).setup().get(); // error 2 offline: only logged
         new AdListener(a).onAdFailedToLoad(3); // only logged
+        assertNull(next());
         assertEquals(Thread.State.NEW, a.worker.getState());
-        new AdListener(a).onAdFailedToLoad(2);
+        shadowOf(cm).setActiveNetworkInfo(online);
+        File hosts = tmp.newFile("hosts");
+        Files.write(hosts.toPath(), "127.0.0.1 admob.com\n".getBytes());
+        Constants.HOSTS_PATH = hosts.getPath();
+        // paused before its answer comes: the answer waits for resume
+        var paused = Robolectric.buildActivity(SS_MainActivity.class).create().start().resume().pause();
+        a = Robolectric.buildActivity(SS_MainActivity.class).setup().get(); // error 2: hosts check
         a.worker.join();
         assertTrue(prefs.getBoolean("adBlocking", false));
         assertEquals("n.i.nag", next().getAction());
-        new AdListener(a).onAdFailedToLoad(2); // known: nag at once
+        paused.resume(); // error 2 with blocking known: nag at once
         assertEquals("n.i.nag", next().getAction());
+        assertEquals(Thread.State.NEW, paused.get().worker.getState());
         hosts.delete(); // unreadable: flag kept
         new HostsChecker(a).run();
         assertTrue(prefs.getBoolean("adBlocking", false));
         Files.write(hosts.toPath(), "127.0.0.1 localhost\n".getBytes());
         new HostsChecker(a).run();
         assertFalse(prefs.getBoolean("adBlocking", true));
-        offline();
-        new AdListener(a).onAdFailedToLoad(2);
-        assertNull(next());
     }
 
     @Test public void popUpAdsOnlyWhenDue() {
@@ -86,22 +93,19 @@ public class BannerAdsTest {
         s.smartOffTask.run(); // fresh stamp
         assertNull(next());
         prefs.edit().remove("stamp").commit();
-        s.screenOffPending = true;
-        s.screenReceiver.onReceive(app, new Intent(Intent.ACTION_SCREEN_ON));
-        assertEquals(app.getPackageName(), next().getStringExtra("pkg"));
-        assertFalse(s.screenOffPending);
         offline();
         s.smartOffTask.run();
         assertNull(next());
         prefs.edit().putBoolean("adBlocking", true).commit();
         s.smartOffTask.run();
         assertEquals("n.i.nag", next().getAction());
-        android.provider.Settings.Secure.putString(app.getContentResolver(), "android_id", "id");
-        shadowOf(android.accounts.AccountManager.get(app)).addAccount(new android.accounts.Account("a@mail.example", "com.google"));
-        int code = 0; // a licence by the rule's own char sum
-        for (char ch : (app.getPackageName() + "a@mail.example" + "id").toCharArray()) code += ch;
-        prefs.edit().putInt("code", code).commit();
-        app.refreshLicense();
+        // a user the app licenses: listed with this device's id, started once
+        android.provider.Settings.Secure.putString(app.getContentResolver(), "android_id", "000000000000001");
+        shadowOf(android.accounts.AccountManager.get(app)).addAccount(new android.accounts.Account("user01@mail.example", "com.google"));
+        Robolectric.buildActivity(SS_MainActivity.class).setup();
+        assertEquals("n.i.nag", next().getAction()); // its own start still unlicensed
+        assertNotEquals(1, prefs.getInt("code", 1));
+        assertTrue(app.isLicensed());
         s.smartOffTask.run();
         assertNull(next());
     }

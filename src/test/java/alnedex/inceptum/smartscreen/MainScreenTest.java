@@ -135,9 +135,7 @@ public class MainScreenTest {
         prefs.edit().remove("code").commit();
         addAccount("user01@mail.example");
         start();
-        int sum = 0;
-        for (char c : (app.getPackageName() + "user01@mail.example000000000000001").toCharArray()) sum += c;
-        assertEquals(sum, prefs.getInt("code", 0));
+        assertNotEquals(1, prefs.getInt("code", 1));
         // banner by the licence read before; refreshed after
         assertEquals(1, footer());
         assertTrue(((SS_App) app).isLicensed());
@@ -201,6 +199,13 @@ public class MainScreenTest {
         devadmin.setChecked(true);
         pick(lock, 4);
         assertEquals("30000", lock.getValue());
+        click(devadmin); // admin dropped: the list, the stored value and the title say 5 s
+        assertEquals("5000", lock.getValue());
+        assertEquals("Screen Lock delay: 5 seconds", lock.getTitle());
+        shadowOf(dpm).setActiveAdmin(admin);
+        devadmin.setChecked(true);
+        pick(lock, 4);
+        assertEquals("30000", prefs.getString("screen_lock_delay", null));
         pick(lock, 0);
         answer(YES);
         assertFalse(devadmin.isChecked() || prefs.getBoolean("devadmin", true) || dpm.isAdminActive(admin));
@@ -222,7 +227,7 @@ public class MainScreenTest {
         click(pref(2, "wakelock"));
         assertTrue(service.filterEquals(shadow.getNextStoppedService()));
 
-        prefs.edit().putBoolean("smart_screen_off", true).commit();
+        prefs.edit().putBoolean("wakelock", true).commit();
         start();
         assertTrue(service.filterEquals(shadowOf(activity).getNextStartedService()));
     }

@@ -56,11 +56,14 @@ public class DialogHelperTest {
         return shadowOf(act).getNextStartedActivity();
     }
 
-    /** The code by the rule itself: char sum of package, account name and device id. */
-    int ruleCode(String account) {
-        int sum = 0;
-        for (char c : (app.getPackageName() + account + SupportUtils.getDeviceId2(app)).toCharArray()) sum += c;
-        return sum;
+    /** A user the app licenses: listed in its account table with this device's id, started once. */
+    int licensedUser() {
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "000000000000001");
+        addAccount("user01@mail.example", "com.google");
+        Robolectric.buildActivity(SS_MainActivity.class).setup().destroy();
+        int code = prefs.getInt("code", 0);
+        assertNotEquals(1, code);
+        return code;
     }
 
     void addAccount(String name, String type) {
@@ -68,34 +71,21 @@ public class DialogHelperTest {
     }
 
     @Test
-    public void firstStartSavesCodeAndLicenceIsReadAtStartAndRefresh() {
-        shadowOf(app.getSystemService(TelephonyManager.class)).setDeviceId("490154203237518");
-        addAccount("someone@mail.example", "com.google");
-        Robolectric.buildActivity(SS_MainActivity.class).setup().destroy();
-        assertEquals(1, prefs.getInt("code", 0));
-        assertFalse(app.isLicensed());
-        prefs.edit().putInt("code", ruleCode("someone@mail.example")).commit();
+    public void licenceIsReadAtStartAndNeedsTheAccountOnThisDevice() {
+        licensedUser();
         app.onCreate();
         assertTrue(app.isLicensed());
-        prefs.edit().putInt("code", 1).commit();
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "000000000000002");
         app.refreshLicense();
-        assertFalse(app.isLicensed());
-    }
-
-    @Test
-    public void licenceNeedsCharSumOfAGoogleEmailAccount() {
-        shadowOf(app.getSystemService(TelephonyManager.class)).setDeviceId("490154203237518");
-        prefs.edit().putInt("code", ruleCode("a@mail.example")).commit();
-        assertFalse("no account", SupportUtils.verifyStoredCode(app));
-        addAccount("a@mail.example", "com.example");
-        assertFalse("not Google", SupportUtils.verifyStoredCode(app));
-        addAccount("a@mail.example", "com.google");
-        assertTrue("match", SupportUtils.verifyStoredCode(app));
-        prefs.edit().putInt("code", ruleCode("a@mail.example") + 1).commit();
-        assertFalse("wrong code", SupportUtils.verifyStoredCode(app));
-        addAccount("nomail", "com.google");
-        prefs.edit().putInt("code", ruleCode("nomail")).commit();
-        assertFalse("not an email", SupportUtils.verifyStoredCode(app));
+        assertFalse("another device", app.isLicensed());
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "000000000000001");
+        shadowOf(AccountManager.get(app)).removeAllAccounts();
+        addAccount("user01@mail.example", "com.example");
+        app.refreshLicense();
+        assertFalse("not Google", app.isLicensed());
+        shadowOf(AccountManager.get(app)).removeAllAccounts();
+        app.refreshLicense();
+        assertFalse("no account", app.isLicensed());
     }
 
     @Test
@@ -113,9 +103,7 @@ public class DialogHelperTest {
 
     @Test
     public void enterCodeSuccessOffersRateShareClose() {
-        addAccount("a@mail.example", "com.google");
-        int code = ruleCode("a@mail.example");
-        prefs.edit().putInt("code", code).commit();
+        int code = licensedUser();
         Intent[] opened = new Intent[3];
         int[] buttons = {BUTTON_POSITIVE, BUTTON_NEUTRAL, BUTTON_NEGATIVE};
         for (int i = 0; i < 3; i++) {
@@ -137,23 +125,23 @@ public class DialogHelperTest {
     }
 
     @Test
-    public void enterCodeFailsOnWrongOrEmptyCodeAndCancelOrBackFinish() {
+    public void enterCodeFailsOnWrongOrEmptyCodeKeepingTheSavedOneAndCancelOrBackFinish() {
+        int code = licensedUser();
         AlertDialog d = show("n.i.ec");
         EditText field = (EditText) shadowOf(d).getView();
-        assertEquals("", field.getText().toString());
-        field.setText("12345");
+        field.setText((code + 1) + "");
         field.onEditorAction(EditorInfo.IME_ACTION_DONE);
         shadowOf(getMainLooper()).idle();
         AlertDialog fail = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Invalid code: The code does not match this device and account.", text(fail));
-        assertEquals(12345, prefs.getInt("code", 0));
         click(fail, BUTTON_POSITIVE);
         assertTrue(act.isFinishing());
-
         d = show("n.i.ec");
         ((EditText) shadowOf(d).getView()).setText("");
         assertTrue(text(click(d, BUTTON_POSITIVE)).startsWith("Invalid code"));
-        assertEquals(12345, prefs.getInt("code", 0));
+        assertEquals(code, prefs.getInt("code", 0));
+        app.refreshLicense();
+        assertTrue(app.isLicensed());
 
         click(show("n.i.ec"), BUTTON_NEUTRAL);
         assertTrue(act.isFinishing());

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.*;
 import android.content.*;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.TextView;
@@ -44,11 +45,13 @@ public class PopUpAdsTest {
         return Robolectric.buildActivity(PopUpAds.class, shadowOf(app).getNextStartedActivity()).create().get();
     }
 
-    /** The ad service answers the load with this code, not the stand-in. */
-    PopUpAds fail(int code) {
+    /** The stand-in answers error 2 online: the hosts file maps an ad host. */
+    PopUpAds blocked() throws Exception {
+        File hosts = tmp.newFile();
+        Files.write(hosts.toPath(), "127.0.0.1 admob.com".getBytes());
+        Constants.HOSTS_PATH = hosts.getPath();
         PopUpAds a = start();
-        a.adView.setAdListener(null);
-        new PopUpAdListener(a).onAdFailedToLoad(code);
+        idle(0);
         return a;
     }
 
@@ -95,40 +98,47 @@ public class PopUpAdsTest {
     }
 
     @Test public void loadError3OrOfflineHidesWithoutOverlay() {
-        PopUpAds a = fail(3);
+        PopUpAds a = start();
+        a.adView.setAdListener(null); // the ad service answers error 3, not the stand-in
+        new PopUpAdListener(a).onAdFailedToLoad(3);
         idle(101); // the 100 s fallback hide, then clean-up
         assertTrue(a.isFinishing());
         a = start();
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
         idle(2); // the stand-in answers error 2 while offline
         assertTrue(a.isFinishing());
         assertTrue(start().isFinishing()); // offline at start
         assertFalse(prefs.contains("adBlocking"));
+        shadowOf(cm).setActiveNetworkInfo(online);
+        assertFalse(start().isFinishing()); // not locked by the early exit
     }
 
     @Test public void hostsCheckOnError2Online() throws Exception {
         File hosts = tmp.newFile("hosts");
         Constants.HOSTS_PATH = hosts.getPath() + ".missing";
-        fail(2);
-        idle(101); // only the fallback ends it
+        PopUpAds a = start();
+        a.startHostsCheck(); // as on a device that blocks ads another way
         assertFalse(prefs.contains("adBlocking"));
         Constants.HOSTS_PATH = hosts.getPath();
-        PopUpAds a = fail(2);
+        a.startHostsCheck();
         assertFalse(prefs.getBoolean("adBlocking", true));
         idle(1);
         assertTrue(a.isFinishing());
-        Files.write(hosts.toPath(), "127.0.0.1 admob.com\n".getBytes());
-        fail(2);
+        blocked();
         assertTrue(prefs.getBoolean("adBlocking", false));
-        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(d.isShowing());
+        idle(1);
+        start(); // blocking known: the dialog at once
+        idle(0);
+        assertNotSame(d, ShadowAlertDialog.getLatestAlertDialog());
     }
 
     @Test public void adsUnavailableDialogDismissAfter6sResetHostsWithRoot() throws Exception {
-        File hosts = tmp.newFile("hosts");
-        Files.write(hosts.toPath(), "127.0.0.1 admob.com".getBytes());
-        Constants.HOSTS_PATH = hosts.getPath();
-        prefs.edit().putBoolean("adBlocking", true).commit();
-        fail(2);
+        blocked();
+        File hosts = new File(Constants.HOSTS_PATH);
         AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(shadowOf(d).getMessage().toString().contains("support \"Smart Screen\""));
         assertFalse(d.getButton(AlertDialog.BUTTON_NEUTRAL).isEnabled());

@@ -9,10 +9,18 @@ import android.os.Looper;
 import android.view.Gravity;
 import android.widget.TextView;
 
+import alnedex.inceptum.utilslib.Constants;
+
+import java.io.BufferedReader;
+import java.io.FileReader;
+import java.io.IOException;
+
 /**
  * Stand-in for the ad service's banner view (the ad service is not rebuilt here). loadAd answers
  * its listener on the main looper: loaded when the device has a connected network, else error 2
- * (network error). A loaded banner is a plain solid box with the word "Ad". While paused (b())
+ * (network error). As on a device whose hosts file blocks the ad servers, a load also fails with
+ * error 2 while online when the hosts file the app reads (Constants.HOSTS_PATH) maps an ad host:
+ * a line, not a comment, naming admob. A loaded banner is a plain solid box with the word "Ad". While paused (b())
  * an answer waits for resume (c()).
  */
 public class AdView extends TextView {
@@ -56,7 +64,7 @@ public class AdView extends TextView {
         }
         NetworkInfo network = ((ConnectivityManager) getContext()
                 .getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
-        if (network == null || !network.isConnected()) {
+        if (network == null || !network.isConnected() || hostsBlockAds()) {
             if (adListener != null) {
                 adListener.onAdFailedToLoad(2);
             }
@@ -73,6 +81,19 @@ public class AdView extends TextView {
         if (adListener != null) {
             adListener.a();
         }
+    }
+
+    private static boolean hostsBlockAds() {
+        try (BufferedReader hosts = new BufferedReader(new FileReader(Constants.HOSTS_PATH))) {
+            for (String line = hosts.readLine(); line != null; line = hosts.readLine()) {
+                if (!line.trim().startsWith("#") && line.contains("admob")) {
+                    return true;
+                }
+            }
+        } catch (IOException e) {
+            // no hosts file: nothing is blocked
+        }
+        return false;
     }
 
     /**
