@@ -20,8 +20,8 @@ import java.io.IOException;
  * its listener on the main looper: loaded when the device has a connected network, else error 2
  * (network error). As on a device whose hosts file blocks the ad servers, a load also fails with
  * error 2 while online when the hosts file the app reads (Constants.HOSTS_PATH) maps an ad host:
- * a line, not a comment, naming admob. A loaded banner is a plain solid box with the word "Ad". While paused (b())
- * an answer waits for resume (c()).
+ * a line, not a comment, naming admob. A loaded banner is a plain solid box with the word "Ad".
+ * While paused (b()) an answer waits for resume (c()).
  */
 public class AdView extends TextView {
 
