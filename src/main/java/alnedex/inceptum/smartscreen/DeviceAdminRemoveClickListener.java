@@ -4,6 +4,7 @@ import android.app.admin.DevicePolicyManager;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.preference.CheckBoxPreference;
+import android.preference.ListPreference;
 
 /**
  * Positive answer to a lock delay of "0": device admin is dropped and the devadmin box follows.
@@ -21,11 +22,13 @@ class DeviceAdminRemoveClickListener implements DialogInterface.OnClickListener 
 		DevicePolicyManager mDPM = (DevicePolicyManager) listener.fragment.getActivity().getSystemService("device_policy");
 		ComponentName mAdminReceiver = new ComponentName(listener.fragment.getActivity().getApplicationContext(), SS_Service.deviceAdminReceiver.class);
 		// Admin is removed first. Then devadmin is unchecked and its listener called by hand,
-		// since setChecked does not fire it.
+		// since setChecked does not fire it. Removal is asynchronous, so the listener may still see
+		// admin active and store "5000"; the chosen "0" is put back after it.
 		mDPM.removeActiveAdmin(mAdminReceiver);
 		((CheckBoxPreference) listener.fragment.findPreference("devadmin")).setChecked(false);
 		((CheckBoxPreference) listener.fragment.findPreference("devadmin")).getOnPreferenceChangeListener()
 			.onPreferenceChange(listener.fragment.findPreference("devadmin"), false);
+		((ListPreference) listener.fragment.findPreference("screen_lock_delay")).setValue("0");
 		dialog.cancel();
 	}
 

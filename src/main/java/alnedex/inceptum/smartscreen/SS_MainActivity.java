@@ -253,6 +253,7 @@ public class SS_MainActivity extends Activity implements ActionBar.TabListener,
 
     @Override
     protected void onDestroy() {
+        getPrefs().unregisterOnSharedPreferenceChangeListener(this);
         ((SS_App) getApplication()).refreshLicense();
         super.onDestroy();
     }

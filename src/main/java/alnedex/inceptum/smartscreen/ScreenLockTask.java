@@ -49,13 +49,16 @@ class ScreenLockTask implements Runnable {
 					            mPlayer.setDataSource(service.getApplicationContext(), notification); 
 					            AudioManager audioManager = (AudioManager) service.getApplicationContext().getSystemService(Context.AUDIO_SERVICE); 
 					            // The tone plays on the notification stream, and only when that
-					            // stream's volume is non-zero.
+					            // stream's volume is non-zero. The player is released when it is done.
 					            if (audioManager.getStreamVolume(AudioManager.STREAM_NOTIFICATION) != 0) { 
 					                mPlayer.setAudioStreamType(AudioManager.STREAM_NOTIFICATION); 
+					                mPlayer.setOnCompletionListener(MediaPlayer::release);
 					                mPlayer.prepare(); 
 					                mPlayer.start(); 
-					            } 
+					            } else
+					                mPlayer.release();
 					        } catch (IOException ioe) { 
+					            mPlayer.release();
 					        	System.out.println("OOPS");
 					        } 
 

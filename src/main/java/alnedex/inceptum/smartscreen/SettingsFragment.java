@@ -111,6 +111,12 @@ public class SettingsFragment extends PreferenceFragment implements SharedPrefer
 		((SS_MainActivity) getActivity()).getPrefs().registerOnSharedPreferenceChangeListener(this);
 
 	}
+
+    @Override
+    public void onDestroy() {
+    	((SS_MainActivity) getActivity()).getPrefs().unregisterOnSharedPreferenceChangeListener(this);
+    	super.onDestroy();
+    }
     
     @Override
     public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {

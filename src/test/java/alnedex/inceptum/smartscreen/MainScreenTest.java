@@ -9,6 +9,7 @@ import android.app.admin.DevicePolicyManager;
 import android.content.*;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.os.Handler;
 import android.os.Looper;
 import android.preference.*;
 import android.provider.Settings;
@@ -18,6 +19,7 @@ import android.widget.*;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.annotation.*;
 import org.robolectric.shadows.*;
 
 /** Jobs 1-8: main screen, settings and dialogs, service switching, menu. */
@@ -177,7 +179,18 @@ public class MainScreenTest {
         assertEquals("Screen Lock delay: 5 seconds", tab.findPreference("screen_lock_delay").getTitle());
     }
 
+    /** As on a device, an admin goes only once its onDisabled broadcast has run. */
+    @Implements(DevicePolicyManager.class)
+    public static class ShadowLateAdminRemoval extends ShadowDevicePolicyManager {
+        @Implementation
+        @Override
+        protected void removeActiveAdmin(ComponentName admin) {
+            new Handler(Looper.getMainLooper()).post(() -> super.removeActiveAdmin(admin));
+        }
+    }
+
     @Test
+    @Config(shadows = ShadowLateAdminRemoval.class)
     public void lockDelayNeedsAdminAndZeroWarns() {
         start();
         CheckBoxPreference devadmin = pref(1, "devadmin");
@@ -209,7 +222,8 @@ public class MainScreenTest {
         pick(lock, 0);
         answer(YES);
         assertFalse(devadmin.isChecked() || prefs.getBoolean("devadmin", true) || dpm.isAdminActive(admin));
-        assertEquals("0", lock.getValue());
+        assertEquals("0", prefs.getString("screen_lock_delay", null));
+        assertEquals("Screen Lock delay: Never", lock.getTitle());
     }
 
     @Test
