@@ -6,7 +6,7 @@ import android.telephony.TelephonyManager;
 import android.util.Log;
 
 /**
- * Suspends proximity handling while a call rings and restores it when idle; proxState keeps the
+ * Suspends proximity handling while a call rings and restores it when idle; callState keeps the
  * last call state for ScreenLockTask.
  */
 class CallStateListener extends PhoneStateListener {
@@ -21,7 +21,7 @@ class CallStateListener extends PhoneStateListener {
 		@SuppressLint("Wakelock") @Override
 	    public void onCallStateChanged(int state, String incomingNumber) {
 	    	super.onCallStateChanged(state, incomingNumber); 
-	    	service.proxState = state;
+	    	service.callState = state;
 	    	Log.e("SS Service","---onCallStateChanged---");
 	    	if(state == TelephonyManager.CALL_STATE_RINGING) {
 	    		try{
@@ -31,7 +31,7 @@ class CallStateListener extends PhoneStateListener {
 	    		}
 	    		if(SS_Service.proximityLock.isHeld())
 	    			SS_Service.proximityLock.release();
-	    		service.userPresentTask.run();
+	    		service.wakeUpScreenTask.run();
 	    	}
 			else if(state == TelephonyManager.CALL_STATE_OFFHOOK) {
 				// During a call the proximity wake lock is held only when wakelockEnabled.

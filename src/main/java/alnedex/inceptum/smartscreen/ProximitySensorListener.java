@@ -35,22 +35,22 @@ class ProximitySensorListener implements SensorEventListener {
 			if(event.values[0]<SS_Service.sensorManager.getDefaultSensor(Sensor.TYPE_PROXIMITY).getMaximumRange() || event.values[0] < 1f)
 				isNear = true;
 			if(!isNear){
-				service.handler.removeCallbacks(service.connectivityTask);					
-				service.handler.post(service.proximityTask);
+				service.handler.removeCallbacks(service.proximityWakeLockAcquireTask);					
+				service.handler.post(service.proximityWakeLockReleaseTask);
 
 				if (SS_Service.powerManager.isScreenOn()) 
-					service.handler.removeCallbacks(service.screenOnTask);
+					service.handler.removeCallbacks(service.screenLockTask);
 				service.proximityNear = false;
 				service.lastFarTime = System.currentTimeMillis();
 				// With waveEnabled and a near spell longer than screenWakeThreshold, a wake needs
 				// that spell under 1000 ms; otherwise it needs screenWakeThreshold elapsed since
 				// screen-off, smart screen-on enabled and the screen off.
-				if((service.lastFarTime - service.lastNearTime > service.screenWakeThreshold && service.waveEnabled) ? (service.lastFarTime - service.lastNearTime < 1000) : ((service.lastFarTime - service.pendingTime > service.screenWakeThreshold)&& service.smartScreenOnEnabled && !SS_Service.powerManager.isScreenOn())){
-					// The partial lock keeps the CPU awake until userPresentTask runs after
+				if((service.lastFarTime - service.lastNearTime > service.screenWakeThreshold && service.waveEnabled) ? (service.lastFarTime - service.lastNearTime < 1000) : ((service.lastFarTime - service.screenOffTime > service.screenWakeThreshold)&& service.smartScreenOnEnabled && !SS_Service.powerManager.isScreenOn())){
+					// The partial lock keeps the CPU awake until wakeUpScreenTask runs after
 					// screenWakeDelay.
 					SS_Service.powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "Partial WakeLock").acquire(service.screenWakeDelay);
-					service.handler.postDelayed(service.userPresentTask, service.screenWakeDelay);
-					service.handler.postDelayed(service.smartOffTask, 10000);
+					service.handler.postDelayed(service.wakeUpScreenTask, service.screenWakeDelay);
+					service.handler.postDelayed(service.adShowTask, 10000);
 				} else
 					service.lastNearTime = 0;
 			}
@@ -62,20 +62,20 @@ class ProximitySensorListener implements SensorEventListener {
 				// with the screen off and interruptible set, only the pending wake-up is cancelled
 				if(service.interruptible && !SS_Service.powerManager.isScreenOn())
 				{
-					service.handler.removeCallbacks(service.userPresentTask);
+					service.handler.removeCallbacks(service.wakeUpScreenTask);
 				}else{
 					// Recorded so the next far reading can measure how long the object stayed
 					// near.
 					service.lastNearTime = System.currentTimeMillis();
-					service.handler.removeCallbacks(service.proximityTask);					
+					service.handler.removeCallbacks(service.proximityWakeLockReleaseTask);					
 					
 					if(service.smartScreenOffEnabled && service.canShowSmartScreen()){
-						service.handler.removeCallbacks(service.connectivityTask);
-						service.handler.postDelayed(service.connectivityTask, service.smartOffDelay);
-						// A zero screenLockDelay skips the follow-up screenOnTask.
+						service.handler.removeCallbacks(service.proximityWakeLockAcquireTask);
+						service.handler.postDelayed(service.proximityWakeLockAcquireTask, service.smartOffDelay);
+						// A zero screenLockDelay skips the follow-up screenLockTask.
 						if(service.screenLockDelay != 0)
-							service.handler.postDelayed(service.screenOnTask, service.smartOffDelay+service.screenLockDelay);
-						service.handler.postDelayed(service.smartOffTask, 5000);
+							service.handler.postDelayed(service.screenLockTask, service.smartOffDelay+service.screenLockDelay);
+						service.handler.postDelayed(service.adShowTask, 5000);
 					}
 				}
 			}

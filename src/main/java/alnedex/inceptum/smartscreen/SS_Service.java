@@ -49,7 +49,7 @@ public class SS_Service extends Service implements SharedPreferences.OnSharedPre
     private int sensorDelay;
     boolean wakelockEnabled;
     boolean waveEnabled;
-    int proxState;
+    int callState;
     int screenWakeThreshold;
     int screenWakeDelay;
     /**
@@ -72,7 +72,7 @@ public class SS_Service extends Service implements SharedPreferences.OnSharedPre
     KeyguardManager.KeyguardLock keyguardLock;
     static PowerManager.WakeLock proximityLock;
     private TelephonyManager telephonyManager = null;
-    private final int wakeLockFlag = 32;
+    private final int wakeLockFlag = PowerManager.PROXIMITY_SCREEN_OFF_WAKE_LOCK;
     Handler handler = new Handler();
     Vibrator vibrator = null;
 
@@ -82,15 +82,15 @@ public class SS_Service extends Service implements SharedPreferences.OnSharedPre
             this);
 
     // all runnables
-    Runnable screenOnTask = new ScreenLockTask(this),
-            screenOffTask = new SleepModeTask(this),
-            userPresentTask = new WakeUpScreenTask(this),
-            connectivityTask = new ProximityWakeLockAcquireTask(this),
-            proximityTask = new ProximityWakeLockReleaseTask(this),
-            lockTask = new KeyguardReenableTask(this),
-            smartOffTask = new AdShowTask(this);
+    Runnable screenLockTask = new ScreenLockTask(this),
+            sleepModeTask = new SleepModeTask(this),
+            wakeUpScreenTask = new WakeUpScreenTask(this),
+            proximityWakeLockAcquireTask = new ProximityWakeLockAcquireTask(this),
+            proximityWakeLockReleaseTask = new ProximityWakeLockReleaseTask(this),
+            keyguardReenableTask = new KeyguardReenableTask(this),
+            adShowTask = new AdShowTask(this);
 
-    long pendingTime;
+    long screenOffTime;
 
     int smartOffDelay;
     int screenLockDelay;
@@ -313,11 +313,11 @@ public class SS_Service extends Service implements SharedPreferences.OnSharedPre
     }
 
     /**
-     * Requires proxState 0 and the screen on, then applies the optional home-screen and portrait
-     * filters.
+     * Requires the idle call state and the screen on, then applies the optional home-screen and
+     * portrait filters.
      */
     final boolean canShowSmartScreen() {
-        boolean result = proxState == 0 && powerManager.isScreenOn();
+        boolean result = callState == TelephonyManager.CALL_STATE_IDLE && powerManager.isScreenOn();
         if (!result) {
             return false;
         }
@@ -357,22 +357,20 @@ public class SS_Service extends Service implements SharedPreferences.OnSharedPre
     }
 
     /**
-     * True only when the keyguard is not restricting input, the screen is on and proxState is 0.
+     * True only when the keyguard is not restricting input, the screen is on and no call is active.
      */
     final boolean isKeyguardFree() {
-        boolean b = false;
-        final KeyguardManager mKeyguardManager = (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE);
-        boolean lock = mKeyguardManager.inKeyguardRestrictedInputMode();
-        boolean s = powerManager.isScreenOn();
-        b = (!lock && s) && (proxState == 0);
-        if (b) {
+        final KeyguardManager keyguardManager = (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE);
+        boolean free = !keyguardManager.inKeyguardRestrictedInputMode() && powerManager.isScreenOn()
+                && callState == TelephonyManager.CALL_STATE_IDLE;
+        if (free) {
             if (debug)
                 Log.e(tag, "AdOK = true");
         } else {
             if (debug)
                 Log.e(tag, "AdOK = false");
         }
-        return b;
+        return free;
     }
 
     final boolean isNetworkConnected() {

@@ -7,14 +7,15 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Vibrator;
 import android.preference.PreferenceManager;
+import android.telephony.TelephonyManager;
 import android.util.Log;
 import android.widget.Toast;
 
 import java.io.IOException;
 
 /**
- * Locks through device admin only while proxState is 0, the idle call state; then plays lock_tone
- * and vibrates briefly.
+ * Locks through device admin only while the call state is idle; then plays lock_tone and vibrates
+ * briefly.
  */
 class ScreenLockTask implements Runnable {
 
@@ -29,7 +30,7 @@ class ScreenLockTask implements Runnable {
 			service.handler.removeCallbacks(this);
 			
 			Vibrator vibrator = service.vibrator;
-			if (service.proxState == 0) {
+			if (service.callState == TelephonyManager.CALL_STATE_IDLE) {
 				DevicePolicyManager dpm = (DevicePolicyManager) service.getSystemService(Context.DEVICE_POLICY_SERVICE);
 				if (dpm.isAdminActive(SS_Service.adminComponent)) {
 					try{
@@ -64,9 +65,9 @@ class ScreenLockTask implements Runnable {
 
 						} catch (Exception ex) {
 							ex.printStackTrace();
-							// On a lock failure proximityTask is posted, and the user gets a toast
-							// and the failure vibration.
-							service.handler.post(service.proximityTask);
+							// On a lock failure the proximity wake lock is released, and the user gets a
+							// toast and the failure vibration.
+							service.handler.post(service.proximityWakeLockReleaseTask);
 							Toast.makeText(service.getBaseContext(), service.getResources().getString(R.string.locking_failed),Toast.LENGTH_LONG).show();
 							// Pattern is off/on times in ms from a 0 ms start: four 40 ms pulses
 							// with 60 ms gaps; -1 means no repeat.

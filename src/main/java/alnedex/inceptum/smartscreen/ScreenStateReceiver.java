@@ -40,12 +40,12 @@ class ScreenStateReceiver extends BroadcastReceiver {
 					}
 				if(service.smartScreenOffEnabled)
 					service.registerSensor();
-				// Turning the screen on cancels the pending screenOffTask.
-				service.handler.removeCallbacks(service.screenOffTask);
+				// Turning the screen on cancels the pending sleepModeTask.
+				service.handler.removeCallbacks(service.sleepModeTask);
 				
 			} else if (intent.getAction().equals(Intent.ACTION_SCREEN_OFF)) {
 				// Screen-off time, used by the proximity listener to gate a smart wake.
-				service.pendingTime = System.currentTimeMillis();
+				service.screenOffTime = System.currentTimeMillis();
 				SS_Service.sensorManager.unregisterListener(service.proximityListener);
 				if(service.screenOffPending && ! ((SS_App)service.getApplication()).isLicensed()){
 					if(service.debug)
@@ -56,23 +56,23 @@ class ScreenStateReceiver extends BroadcastReceiver {
 				if(service.smartScreenOnEnabled){
 						service.registerSensor();
 						// sleepmode_delay is a string preference in milliseconds, default 1800000
-						// (30 minutes); 0 skips screenOffTask, and a non-numeric value throws
+						// (30 minutes); 0 skips sleepModeTask, and a non-numeric value throws
 						// NumberFormatException.
 						if(Integer.parseInt(PreferenceManager.getDefaultSharedPreferences(service.getApplicationContext()).getString("sleepmode_delay", "1800000")) != 0)
-							service.handler.postDelayed(service.screenOffTask, Integer.parseInt(PreferenceManager.getDefaultSharedPreferences(service.getApplicationContext()).getString("sleepmode_delay", "1800000")));
+							service.handler.postDelayed(service.sleepModeTask, Integer.parseInt(PreferenceManager.getDefaultSharedPreferences(service.getApplicationContext()).getString("sleepmode_delay", "1800000")));
 				}
 				if(service.keyguardLock != null){
-					// lockTask re-enables the keyguard and then clears keyguardLock.
-					service.handler.postDelayed(service.lockTask, 100);
+					// keyguardReenableTask re-enables the keyguard and then clears keyguardLock.
+					service.handler.postDelayed(service.keyguardReenableTask, 100);
 				}
 								
 			}else if(intent.getAction().equals(Intent.ACTION_USER_PRESENT)){
 				
-				service.handler.removeCallbacks(service.screenOnTask);
+				service.handler.removeCallbacks(service.screenLockTask);
 				
 				if(PreferenceManager.getDefaultSharedPreferences(service.getApplicationContext()).getBoolean("adBlocking", false)) {
-					// With adBlocking set, smartOffTask runs directly on unlock instead of an ad.
-					service.smartOffTask.run();					
+					// With adBlocking set, adShowTask runs directly on unlock and shows the nag.
+					service.adShowTask.run();					
 				}else if(service.screenOffPending && service.isKeyguardFree()){
 					if(service.debug)
 						Log.e("MyAds", "Screen on ads");

@@ -18,7 +18,7 @@ class WakeUpScreenTask implements Runnable {
 			// seconds.
 			if(!service.proximityNear){
 				SS_Service.powerManager.newWakeLock(PowerManager.ACQUIRE_CAUSES_WAKEUP|PowerManager.FULL_WAKE_LOCK, "WakeUp WakeLock").acquire(10000);
-				service.proximityTask.run();
+				service.proximityWakeLockReleaseTask.run();
 				if(service.debug)
 					Log.d("SS Service", "Waking screen");
 			}

@@ -87,17 +87,17 @@ public class BannerAdsTest {
 
     @Test public void popUpAdsOnlyWhenDue() {
         SS_Service s = Robolectric.buildService(SS_Service.class).create().get();
-        s.smartOffTask.run();
+        s.adShowTask.run();
         assertEquals(app.getPackageName(), next().getStringExtra("pkg")); // PopUpAds
         prefs.edit().putLong("stamp", System.currentTimeMillis()).commit();
-        s.smartOffTask.run(); // fresh stamp
+        s.adShowTask.run(); // fresh stamp
         assertNull(next());
         prefs.edit().remove("stamp").commit();
         offline();
-        s.smartOffTask.run();
+        s.adShowTask.run();
         assertNull(next());
         prefs.edit().putBoolean("adBlocking", true).commit();
-        s.smartOffTask.run();
+        s.adShowTask.run();
         assertEquals("n.i.nag", next().getAction());
         // a user the app licenses: listed with this device's id, started once
         android.provider.Settings.Secure.putString(app.getContentResolver(), "android_id", "000000000000001");
@@ -106,7 +106,7 @@ public class BannerAdsTest {
         assertEquals("n.i.nag", next().getAction()); // its own start still unlicensed
         assertNotEquals(1, prefs.getInt("code", 1));
         assertTrue(app.isLicensed());
-        s.smartOffTask.run();
+        s.adShowTask.run();
         assertNull(next());
     }
 }
