@@ -13,8 +13,8 @@ class AdListener extends com.google.android.gms.ads.AdListener {
 	}
         
     @Override
-    public void a() {
-    	super.a();
+    public void onAdLoaded() {
+    	super.onAdLoaded();
     	
     	if (SS_MainActivity.debugLogging) Log.e("SS_MainActivity", "onReceiveAd");        	
     	// Records the time of this callback in milliseconds under "stamp".
@@ -47,20 +47,20 @@ class AdListener extends com.google.android.gms.ads.AdListener {
     }
     
     @Override
-    public void b() {
-    	super.b();
+    public void onAdOpened() {
+    	super.onAdOpened();
         // Only logs, and only with debug logging on.
         if (SS_MainActivity.debugLogging) Log.d("SS_MainActivity", "onAdOpened");
     }
     
     @Override
-    public void c() {
-    	super.c();
+    public void onAdClosed() {
+    	super.onAdClosed();
     }
     
     @Override
-    public void d() {
-    	super.d();
+    public void onAdLeftApplication() {
+    	super.onAdLeftApplication();
     }
         
 }

@@ -88,16 +88,16 @@ public class SS_MainActivity extends Activity implements ActionBar.TabListener,
             Log.e("MyAds", "adBanner()");
 
         if (adView == null) {
-            AdSize adSize = AdSize.g;
             adView = new AdView(this);
-            adView.setAdSize(adSize);
+            adView.setAdSize(AdSize.SMART_BANNER);
             adView.setAdUnitId(adUnitId);
 
             adView.setAdListener(new AdListener(this));
-            AdRequest r = new AdRequest.Builder().b(AdRequest.a)
-                    .b("986DCE30C1AF02D9859890319CB14A64")
+            AdRequest adRequest = new AdRequest.Builder()
+                    .addTestDevice(AdRequest.DEVICE_ID_EMULATOR)
+                    .addTestDevice("986DCE30C1AF02D9859890319CB14A64")
                     .build();
-            adView.loadAd(r);
+            adView.loadAd(adRequest);
 
         } else if (adView.getParent() != null) {
             try {
@@ -306,7 +306,7 @@ public class SS_MainActivity extends Activity implements ActionBar.TabListener,
         // The banner exists only after setupAds, so lifecycle calls are forwarded only when it is
         // non-null.
         if (adView != null) {
-            adView.b();
+            adView.pause();
         }
     }
 
@@ -315,7 +315,7 @@ public class SS_MainActivity extends Activity implements ActionBar.TabListener,
         super.onResume();
 
         if (adView != null) {
-            adView.c();
+            adView.resume();
         }
     }
 

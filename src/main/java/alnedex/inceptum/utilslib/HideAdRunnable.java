@@ -22,7 +22,7 @@ class HideAdRunnable implements Runnable {
 		if (ads.debug)
 			Log.e("PopUpAds", "hideAd");
 		if (ads.adView != null)
-			ads.adView.b();
+			ads.adView.pause();
 		ads.handler.removeCallbacks(this);
 		Animation an = AnimationUtils.loadAnimation(ads.getApplicationContext(),
 				AnimResources.slide_down);

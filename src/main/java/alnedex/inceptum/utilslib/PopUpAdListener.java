@@ -14,8 +14,8 @@ class PopUpAdListener extends AdListener {
 	}
 
 	@Override
-	public void a() {
-		super.a();
+	public void onAdLoaded() {
+		super.onAdLoaded();
 		if (ads.debug)
 			Log.e("PopUpAds", "onReceiveAd");
 		// Cancels the 100 s fallback hide and shows the ad 3000 ms later.
@@ -48,8 +48,8 @@ class PopUpAdListener extends AdListener {
 	}
 
 	@Override
-	public void b() {
-		super.b();
+	public void onAdOpened() {
+		super.onAdOpened();
 		if (ads.debug)
 			Log.d("PopUpAds", "onAdOpened");
 		// Hides the ad as soon as this fires.
@@ -57,12 +57,12 @@ class PopUpAdListener extends AdListener {
 	}
 
 	@Override
-	public void c() {
-		super.c();
+	public void onAdClosed() {
+		super.onAdClosed();
 	}
 
 	@Override
-	public void d() {
-		super.d();
+	public void onAdLeftApplication() {
+		super.onAdLeftApplication();
 	}
 }

@@ -143,11 +143,11 @@ public class PopUpAds extends Activity {
 		// Used later as the width of the ad and title layouts.
 		screenWidth = displaymetricsInfo.widthPixels;
 		adView = new AdView(PopUpAds.this);
-		adView.setAdSize(AdSize.g);
+		adView.setAdSize(AdSize.SMART_BANNER);
 		adView.setAdUnitId(adConfig.getAdUnitId());
 		adView.setAdListener(new PopUpAdListener(this));
-		AdRequest adRequest = new AdRequest.Builder().b(AdRequest.a)
-				.b("YOUR_TEST_DEVICE_ID").build();
+		AdRequest adRequest = new AdRequest.Builder().addTestDevice(AdRequest.DEVICE_ID_EMULATOR)
+				.addTestDevice("YOUR_TEST_DEVICE_ID").build();
 		adView.loadAd(adRequest);
 	}
 

@@ -5,11 +5,11 @@ import java.util.List;
 
 /**
  * Stand-in for the ad service's request (the ad service is not rebuilt here): it only carries the
- * test device ids; a is the emulator's.
+ * test device ids.
  */
 public final class AdRequest {
 
-    public static final String a = "B3EEABB8EE11C2BE770B684D95219ECB";
+    public static final String DEVICE_ID_EMULATOR = "B3EEABB8EE11C2BE770B684D95219ECB";
 
     final List<String> testDevices;
 
@@ -21,7 +21,7 @@ public final class AdRequest {
 
         private final List<String> testDevices = new ArrayList<String>();
 
-        public Builder b(String testDevice) {
+        public Builder addTestDevice(String testDevice) {
             testDevices.add(testDevice);
             return this;
         }

@@ -21,11 +21,11 @@ import java.io.IOException;
  * (network error). As on a device whose hosts file blocks the ad servers, a load also fails with
  * error 2 while online when the hosts file the app reads (Constants.HOSTS_PATH) maps an ad host:
  * a line, not a comment, naming admob. A loaded banner is a plain solid box with the word "Ad".
- * While paused (b()) an answer waits for resume (c()).
+ * While paused an answer waits for resume.
  */
 public class AdView extends TextView {
 
-    private AdSize adSize = AdSize.g;
+    private AdSize adSize = AdSize.SMART_BANNER;
     private String adUnitId;
     private AdListener adListener;
     private boolean paused = false;
@@ -79,7 +79,7 @@ public class AdView extends TextView {
         setText("Ad");
         setVisibility(VISIBLE);
         if (adListener != null) {
-            adListener.a();
+            adListener.onAdLoaded();
         }
     }
 
@@ -97,16 +97,16 @@ public class AdView extends TextView {
     }
 
     /**
-     * Pause: answers are held back until c().
+     * Answers are held back until resume().
      */
-    public void b() {
+    public void pause() {
         paused = true;
     }
 
     /**
-     * Resume: a held-back answer is given now.
+     * A held-back answer is given now.
      */
-    public void c() {
+    public void resume() {
         paused = false;
         if (pendingAnswer != null) {
             Runnable answer = pendingAnswer;
