@@ -38,8 +38,8 @@ class AdListener extends com.google.android.gms.ads.AdListener {
         	} else {
         		// No it is not
         		if (SS_MainActivity.debugLogging) Log.e("SS_MainActivity", "No root, no adblocking registered - go check hosts");
-        		// Starts the activity's worker thread. A Thread object can be started only once.
-        		activity.worker.start();
+        		// Starts the activity's hosts check. A Thread object can be started only once.
+        		activity.hostsChecker.start();
         	}	
         	
         }  

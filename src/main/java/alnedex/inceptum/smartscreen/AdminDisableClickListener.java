@@ -2,6 +2,7 @@ package alnedex.inceptum.smartscreen;
 
 import android.app.admin.DevicePolicyManager;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.preference.CheckBoxPreference;
 
@@ -26,7 +27,7 @@ class AdminDisableClickListener implements DialogInterface.OnClickListener{
 		((SS_MainActivity) fragment.getActivity()).getPrefs().edit().putBoolean("devadmin", false).commit();
 		// disable device administration 
 		DevicePolicyManager mDPM = (DevicePolicyManager) fragment.getActivity()
-				.getSystemService("device_policy");
+				.getSystemService(Context.DEVICE_POLICY_SERVICE);
 		ComponentName mAdminReceiver = new ComponentName(
 				fragment.getActivity()			
 				.getApplicationContext(),

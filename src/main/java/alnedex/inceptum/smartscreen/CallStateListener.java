@@ -46,4 +46,4 @@ class CallStateListener extends PhoneStateListener {
 			}
 	    }
 		
-	};
+	}

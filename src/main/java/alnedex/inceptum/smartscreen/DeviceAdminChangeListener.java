@@ -2,6 +2,7 @@ package alnedex.inceptum.smartscreen;
 
 import android.app.admin.DevicePolicyManager;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.preference.ListPreference;
 import android.preference.Preference;
@@ -23,7 +24,7 @@ class DeviceAdminChangeListener implements Preference.OnPreferenceChangeListener
 	@Override
 	public boolean onPreferenceChange(Preference preference, Object newValue) {
 		
-		DevicePolicyManager mDPM = (DevicePolicyManager) fragment.getActivity().getSystemService("device_policy");
+		DevicePolicyManager mDPM = (DevicePolicyManager) fragment.getActivity().getSystemService(Context.DEVICE_POLICY_SERVICE);
 		ComponentName mAdminReceiver = new ComponentName(fragment.getActivity().getApplicationContext(), SS_Service.deviceAdminReceiver.class);
 		
 		// Returning false keeps the box unchecked until onActivityResult checks it after the admin

@@ -2,6 +2,7 @@ package alnedex.inceptum.smartscreen;
 
 import android.app.admin.DevicePolicyManager;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.preference.CheckBoxPreference;
 import android.preference.ListPreference;
@@ -19,7 +20,7 @@ class DeviceAdminRemoveClickListener implements DialogInterface.OnClickListener 
 
 	@Override
 	public void onClick(DialogInterface dialog, int id) {
-		DevicePolicyManager mDPM = (DevicePolicyManager) listener.fragment.getActivity().getSystemService("device_policy");
+		DevicePolicyManager mDPM = (DevicePolicyManager) listener.fragment.getActivity().getSystemService(Context.DEVICE_POLICY_SERVICE);
 		ComponentName mAdminReceiver = new ComponentName(listener.fragment.getActivity().getApplicationContext(), SS_Service.deviceAdminReceiver.class);
 		// Admin is removed first. Then devadmin is unchecked and its listener called by hand,
 		// since setChecked does not fire it. Removal is asynchronous, so the listener may still see

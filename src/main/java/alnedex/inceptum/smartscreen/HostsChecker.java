@@ -27,7 +27,7 @@ class HostsChecker extends Thread {
         
         try {
 			//1.Open the hosts file and read it through a BufferedReader
-			BufferedReader M = new BufferedReader(new InputStreamReader(new FileInputStream(Constants.HOSTS_PATH)));    
+			BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(Constants.HOSTS_PATH)));    
 			if (SS_MainActivity.debugLogging) Log.e("MyAds", "loaded hosts file"); 
 
 			//2.Holds the current line
@@ -35,21 +35,21 @@ class HostsChecker extends Thread {
 
 			//3.Keep reading the file line by line until the end of the file
 			while (true) {					
-				text = M.readLine();
+				text = reader.readLine();
 				// Ends at end of file. The loop below also ends early at the first matching line.
 				if ((text == null)) break;
 				// Case-sensitive substring test, so any line mentioning either word counts,
 				// comment lines included.
 				if (text.contains("admob") || text.contains("AdAway")) {
 					if (SS_MainActivity.debugLogging) Log.e("MyAds", "Ad blocking detected!");
-					M.close();
+					reader.close();
 					PreferenceManager.getDefaultSharedPreferences(activity.getApplicationContext())
 	                	.edit().putBoolean("adBlocking", true).commit();
 					activity.showNag();
 					return;
 				}					
 			}
-			M.close();
+			reader.close();
 			// No ads related lines have been found in hosts
 			if (SS_MainActivity.debugLogging) Log.e("MyAds", "hosts seem OK!");
 			PreferenceManager.getDefaultSharedPreferences(activity.getApplicationContext())

@@ -3,6 +3,7 @@ package alnedex.inceptum.smartscreen;
 import android.app.AlertDialog;
 import android.app.admin.DevicePolicyManager;
 import android.content.ComponentName;
+import android.content.Context;
 import android.preference.Preference;
 import android.widget.Toast;
 
@@ -19,7 +20,7 @@ class LockDelayChangeListener implements Preference.OnPreferenceChangeListener {
 		
 		// Any nonzero delay needs active device admin. With admin active, it is accepted without a
 		// prompt.
-		DevicePolicyManager mDPM = (DevicePolicyManager) fragment.getActivity().getSystemService("device_policy");
+		DevicePolicyManager mDPM = (DevicePolicyManager) fragment.getActivity().getSystemService(Context.DEVICE_POLICY_SERVICE);
 		ComponentName mAdminReceiver = new ComponentName(fragment.getActivity().getApplicationContext(), SS_Service.deviceAdminReceiver.class);
 
 		// No value other than "0" is allowed unless admin is activated

@@ -47,10 +47,10 @@ public class SS_MainActivity extends Activity implements ActionBar.TabListener,
 
     private AdView adView = null;
     private String adUnitId = "ca-app-pub-0000000000000000/0000000000";
-    Thread worker;
+    Thread hostsChecker;
 
     public SS_MainActivity() {
-        worker = new HostsChecker(this);
+        hostsChecker = new HostsChecker(this);
     }
 
     final void showNag() {
@@ -182,14 +182,14 @@ public class SS_MainActivity extends Activity implements ActionBar.TabListener,
         updateService();
 
         // The title falls back to "n/a" if the package lookup fails.
-        String versionCode = "n/a";
+        String versionName = "n/a";
         try {
-            versionCode = getApplicationContext().getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
+            versionName = getApplicationContext().getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
 
-        setTitle((String) getTitle() + " " + versionCode);
+        setTitle(getTitle() + " " + versionName);
 
         final ActionBar actionbar = getActionBar();
         actionbar.setNavigationMode(ActionBar.NAVIGATION_MODE_TABS);

@@ -83,15 +83,15 @@ public class SettingsFragment extends PreferenceFragment implements SharedPrefer
 			////----Change listeners start
 		     
 			// Warn the user when he enables Smart Screen Off
-			Preference smartScreenOff = (CheckBoxPreference) findPreference("smart_screen_off");
+			Preference smartScreenOff = findPreference("smart_screen_off");
 			smartScreenOff.setOnPreferenceChangeListener(new ScreenOffChangeListener(this));
 			
 			// Enable or disable Device Administration when it is checked or unchecked
-			Preference devAdmin = (CheckBoxPreference) findPreference("devadmin");
+			Preference devAdmin = findPreference("devadmin");
 			devAdmin.setOnPreferenceChangeListener(new DeviceAdminChangeListener(this));
 
 			// Prevent the user from choosing a lock delay other than "0" without Device Administration
-			Preference lockDelay = (ListPreference) findPreference("screen_lock_delay");
+			Preference lockDelay = findPreference("screen_lock_delay");
 			lockDelay.setOnPreferenceChangeListener(new LockDelayChangeListener(this));
 
 			////----Change listeners end

@@ -79,15 +79,15 @@ class AdViewRunnable implements Runnable {
 		ads.lastShownTime = System.currentTimeMillis();
 		ads.adContainer.findViewById(ViewIds.close).setOnClickListener(
 				new AdCloseClickListener(this));
-		ViewGroup.LayoutParams llpl = ((ViewGroup) ads.adContainer.findViewById(ViewIds.adlayout))
+		ViewGroup.LayoutParams adParams = ((ViewGroup) ads.adContainer.findViewById(ViewIds.adlayout))
 				.getLayoutParams();
-		llpl.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-		llpl.width = ads.screenWidth;
-		((ViewGroup) ads.adContainer.findViewById(ViewIds.adlayout)).setLayoutParams(llpl);
-		ViewGroup.LayoutParams lpl = ((ViewGroup) ads.adContainer.findViewById(ViewIds.titleLayout))
+		adParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+		adParams.width = ads.screenWidth;
+		((ViewGroup) ads.adContainer.findViewById(ViewIds.adlayout)).setLayoutParams(adParams);
+		ViewGroup.LayoutParams titleParams = ((ViewGroup) ads.adContainer.findViewById(ViewIds.titleLayout))
 				.getLayoutParams();
-		lpl.width = ads.screenWidth;
-		((ViewGroup) ads.adContainer.findViewById(ViewIds.titleLayout)).setLayoutParams(lpl);
+		titleParams.width = ads.screenWidth;
+		((ViewGroup) ads.adContainer.findViewById(ViewIds.titleLayout)).setLayoutParams(titleParams);
 		((TextView) ads.adContainer.findViewById(ViewIds.titleText)).setText("Ad by "
 				+ ads.adConfig.getAppName());
 		((ViewGroup) ads.adContainer.findViewById(ViewIds.adlayout)).addView(ads.adView);

@@ -149,17 +149,17 @@ public class DialogHelper extends Activity {
 	}
 
 	public void showAdsCloseDialog() {
-		LayoutInflater liCL = activity.getLayoutInflater();
-		View viewCL = liCL.inflate(LayoutResources.ads_close_dialog, null, false);
-		TextView tecCL = (TextView) viewCL.findViewById(ViewIds.text);
+		LayoutInflater inflater = activity.getLayoutInflater();
+		View view = inflater.inflate(LayoutResources.ads_close_dialog, null, false);
+		TextView textView = (TextView) view.findViewById(ViewIds.text);
 		// The format string receives the app name as its only argument.
-		tecCL.setText(String.format(activity.getString(ResourceIds.ads_close_dialog_text),
+		textView.setText(String.format(activity.getString(ResourceIds.ads_close_dialog_text),
 				activity.getString(ResourceIds.app_name)));
-		CheckBox checkCL = (CheckBox) viewCL.findViewById(ViewIds.checkbox);
+		CheckBox checkBox = (CheckBox) view.findViewById(ViewIds.checkbox);
 		// The checkbox listener records the user's choice about this dialog.
-		checkCL.setOnCheckedChangeListener(new NoAdsCloseCheckListener(this));
+		checkBox.setOnCheckedChangeListener(new NoAdsCloseCheckListener(this));
 		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-		builder.setTitle(activity.getString(ResourceIds.ads_close_title_text)).setView(viewCL)
+		builder.setTitle(activity.getString(ResourceIds.ads_close_title_text)).setView(view)
 				.setCancelable(true)
 				.setNegativeButton("No, it's OK", new OkDismissClickListener(this))
 				.setPositiveButton("Yes, I do", new ActionClickListener(this));

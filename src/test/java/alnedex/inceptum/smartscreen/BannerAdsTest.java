@@ -63,7 +63,7 @@ public class BannerAdsTest {
         var a = Robolectric.buildActivity(SS_MainActivity.class).setup().get(); // error 2 offline: only logged
         new AdListener(a).onAdFailedToLoad(3); // only logged
         assertNull(next());
-        assertEquals(Thread.State.NEW, a.worker.getState());
+        assertEquals(Thread.State.NEW, a.hostsChecker.getState());
         shadowOf(cm).setActiveNetworkInfo(online);
         File hosts = tmp.newFile("hosts");
         Files.write(hosts.toPath(), "127.0.0.1 admob.com\n".getBytes());
@@ -71,12 +71,12 @@ public class BannerAdsTest {
         // paused before its answer comes: the answer waits for resume
         var paused = Robolectric.buildActivity(SS_MainActivity.class).create().start().resume().pause();
         a = Robolectric.buildActivity(SS_MainActivity.class).setup().get(); // error 2: hosts check
-        a.worker.join();
+        a.hostsChecker.join();
         assertTrue(prefs.getBoolean("adBlocking", false));
         assertEquals("n.i.nag", next().getAction());
         paused.resume(); // error 2 with blocking known: nag at once
         assertEquals("n.i.nag", next().getAction());
-        assertEquals(Thread.State.NEW, paused.get().worker.getState());
+        assertEquals(Thread.State.NEW, paused.get().hostsChecker.getState());
         hosts.delete(); // unreadable: flag kept
         new HostsChecker(a).run();
         assertTrue(prefs.getBoolean("adBlocking", false));
