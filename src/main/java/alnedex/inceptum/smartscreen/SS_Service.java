@@ -179,8 +179,6 @@ public class SS_Service extends Service implements SharedPreferences.OnSharedPre
     @SuppressWarnings("deprecation")
 	@Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        int result = START_STICKY_COMPATIBILITY;
-
         Log.d(tag, "onStartCommand()");
 
         loadPreferences();
@@ -210,7 +208,7 @@ public class SS_Service extends Service implements SharedPreferences.OnSharedPre
 
                 editor.putLong("stamp", System.currentTimeMillis());
                 editor.commit();
-                return result;
+                return START_STICKY_COMPATIBILITY;
             }
         } catch (Exception e) {
         }
@@ -226,11 +224,9 @@ public class SS_Service extends Service implements SharedPreferences.OnSharedPre
 
         showForegroundNotification();
 
-        // On the normal path the default from Service replaces result; only the adSuccess path
-        // returns START_STICKY_COMPATIBILITY.
-        result = super.onStartCommand(intent, flags, startId);
-
-        return result;
+        // Only the adSuccess path returns START_STICKY_COMPATIBILITY; this one gives the default
+        // from Service.
+        return super.onStartCommand(intent, flags, startId);
     }
 
     private void showForegroundNotification() {

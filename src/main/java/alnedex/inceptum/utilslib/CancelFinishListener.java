@@ -10,7 +10,7 @@ class CancelFinishListener implements DialogInterface.OnCancelListener {
 	}
 
 	/**
-	 * Backing out of the success dialog also ends DialogHelper.
+	 * Backing out of a dialog also ends DialogHelper.
 	 */
 	public void onCancel(DialogInterface dialog) {
 		helper.finish();

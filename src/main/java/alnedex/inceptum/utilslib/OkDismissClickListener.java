@@ -11,7 +11,7 @@ class OkDismissClickListener implements DialogInterface.OnClickListener {
 	}
 
 	/**
-	 * Dismisses the fail dialog, then finishes DialogHelper so nothing stays on screen.
+	 * Dismisses the dialog, then finishes DialogHelper so nothing stays on screen.
 	 */
 	public void onClick(DialogInterface dialog, int id) {
 		dialog.dismiss();
