@@ -18,7 +18,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
 
-/** Banner (job 14), main screen hosts check (15), AdShowTask and screen receiver (16). */
+/** Banner, main screen hosts check, AdShowTask and screen receiver. */
 @RunWith(RobolectricTestRunner.class)
 public class BannerAdsTest {
     @Rule public TemporaryFolder tmp = new TemporaryFolder();

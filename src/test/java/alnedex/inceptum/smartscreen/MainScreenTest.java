@@ -22,7 +22,7 @@ import org.robolectric.*;
 import org.robolectric.annotation.*;
 import org.robolectric.shadows.*;
 
-/** Jobs 1-8: main screen, settings and dialogs, service switching, menu. */
+/** The main screen, settings and dialogs, service switching, menu. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
     static final int YES = AlertDialog.BUTTON_POSITIVE, NO = AlertDialog.BUTTON_NEGATIVE;

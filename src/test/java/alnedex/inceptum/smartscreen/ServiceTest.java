@@ -26,7 +26,7 @@ import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * The service (jobs 9-13) driven through the host's sensor, telephony, power, admin and keyguard
+ * The service driven through the host's sensor, telephony, power, admin and keyguard
  * shadows. The app's package is instrumented so that its System.currentTimeMillis follows the
  * looper's clock.
  */

@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowTelephonyManager;
 
-/** Jobs 3 and 17-20: the licence code and the support dialogs, run from the manifest. */
+/** The licence code and the support dialogs, run from the manifest. */
 @RunWith(RobolectricTestRunner.class)
 public class DialogHelperTest {
     final SS_App app = (SS_App) RuntimeEnvironment.getApplication();

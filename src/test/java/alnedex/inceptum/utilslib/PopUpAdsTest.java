@@ -21,7 +21,7 @@ import org.robolectric.*;
 import org.robolectric.shadows.*;
 import root.shell.tools.RootCheck;
 
-/** Pop-up ads (job 16), their hosts check (15) and ads-unavailable dialog. */
+/** Pop-up ads, their hosts check and ads-unavailable dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class PopUpAdsTest {
     @Rule public TemporaryFolder tmp = new TemporaryFolder();
